@@ -1,0 +1,59 @@
+package com.jalmetor;
+
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Sends each started URL to Unity, and the word "udid" when a _udid cookie exists.
+ */
+public class pageDisplay implements IDisplay {
+
+    private String _nameObject = "";
+    private String _nameFunc = "";
+
+    public pageDisplay(String nameObject, String _nf){
+        _nameObject = nameObject;
+        _nameFunc = _nf;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url) {
+            UnityPlayer.UnitySendMessage(_nameObject, _nameFunc, url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        String up = getCookie(url, "_udid");
+
+        if(up != null)
+            UnityPlayer.UnitySendMessage(_nameObject, _nameFunc, "udid");
+    }
+
+    /**
+     * Returns the text after the first "=" of the first cookie containing CookieName. For example,
+     * "a=1; _udid=xyz" gives "xyz". A missing cookie or value gives null because every exception
+     * is swallowed.
+     */
+    public String getCookie(String siteName, String CookieName){
+        String CookieValue = null;
+
+        try {
+            CookieManager cookieManager = CookieManager.getInstance();
+            String cookies = cookieManager.getCookie(siteName);
+            String[] temp = cookies.split(";");
+            for (String ar1 : temp) {
+                if (ar1.contains(CookieName)) {
+                    String[] temp1 = ar1.split("=");
+                    CookieValue = temp1[1];
+                    break;
+                }
+            }
+        }catch (Exception e){
+
+        }
+
+        return CookieValue;
+    }
+}
