@@ -33,8 +33,8 @@ public class pageDisplay implements IDisplay {
 
     /**
      * Returns the text after the first "=" of the first cookie containing CookieName. For example,
-     * "a=1; _udid=xyz" gives "xyz". A missing cookie or value gives null because every exception
-     * is swallowed.
+     * "a=1; _udid=x=y" gives "x=y". A missing cookie, or one with no "=", gives null because every
+     * exception is swallowed.
      */
     public String getCookie(String siteName, String CookieName){
         String CookieValue = null;
@@ -45,7 +45,7 @@ public class pageDisplay implements IDisplay {
             String[] temp = cookies.split(";");
             for (String ar1 : temp) {
                 if (ar1.contains(CookieName)) {
-                    String[] temp1 = ar1.split("=");
+                    String[] temp1 = ar1.split("=", 2);
                     CookieValue = temp1[1];
                     break;
                 }
