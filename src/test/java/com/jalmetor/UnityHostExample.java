@@ -1,6 +1,5 @@
 package com.jalmetor;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,8 +32,7 @@ public class UnityHostExample {
         ShadowLooper.idleMainLooper();
 
         // Robolectric's WebView calls no client: call the plug-in's own, as the engine would.
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        WebView view = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        WebView view = mainDisplayTest.overlay(activity);
         String url = shadowOf(view).getLastLoadedUrl();
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageStarted(view, url, null);

@@ -34,10 +34,10 @@ public class displayCActivityTest {
     private mainDisplay activity;
     private AdsDisplay view;
     private displayCActivity chrome;
-    private final Uri[] handed = new Uri[1];
+    private Uri handed;
     private boolean answered;
     private final ValueCallback<Uri> page = uri -> {
-        handed[0] = uri;
+        handed = uri;
         answered = true;
     };
 
@@ -116,7 +116,7 @@ public class displayCActivityTest {
 
         Uri chosen = Uri.parse("content://media/external/video/7");
         activity.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(chosen));
-        assertEquals(chosen, handed[0]);
+        assertEquals(chosen, handed);
     }
 
     @Test
@@ -128,10 +128,10 @@ public class displayCActivityTest {
         activity.onActivityResult(101, Activity.RESULT_OK, null);
         assertFalse(answered);
         activity.onActivityResult(102, Activity.RESULT_OK, null);
-        assertEquals(photo, handed[0]);
+        assertEquals(photo, handed);
 
         choose(() -> chrome.openFileChooser(page, "image/*"));
         activity.onActivityResult(102, Activity.RESULT_CANCELED, null);
-        assertNull(handed[0]);
+        assertNull(handed);
     }
 }

@@ -37,6 +37,11 @@ public class mainDisplayTest {
     static AdsDisplay display(mainDisplay activity) {
         activity.Display(ADS, "WebPanel", "OnPage");
         ShadowLooper.idleMainLooper();
+        return overlay(activity);
+    }
+
+    /** The WebView of the overlay that the last Display call laid. */
+    static AdsDisplay overlay(mainDisplay activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return (AdsDisplay) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
     }
