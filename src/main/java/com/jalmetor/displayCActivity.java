@@ -84,7 +84,8 @@ public class displayCActivity extends WebChromeClient {
         // handled.
         if (requestCode != 102)
             return;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // A page may still call openFileChooser on Android 5 or later; its callback is answered below.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mFilePathCallback != null) {
             // Results stay null on cancel or when the intent carries no data string, which tells
             // the page nothing was chosen.
             Uri[] results = null;

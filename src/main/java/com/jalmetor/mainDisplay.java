@@ -82,7 +82,8 @@ public class mainDisplay extends UnityPlayerActivity {
 
     /**
      * Can be called from any thread because the view work is posted to the UI thread. Each call
-     * adds another container and WebView on top of the content.
+     * adds another container and WebView on top of the content; the previous container is hidden
+     * and its WebView destroyed.
      */
     public void Display(String ads, String linkObject, String nf){
         _ads = ads;
@@ -91,6 +92,10 @@ public class mainDisplay extends UnityPlayerActivity {
 
         runOnUiThread(new Runnable() {
             public void run() {
+                if (adsView != null) {
+                    _content.setVisibility(View.GONE);
+                    adsView.destroy();
+                }
                 _content = new FrameLayout(main.getApplicationContext());
                 adsView = new AdsDisplay(main);
                 // Reuses the system http.agent string read in onCreate.
@@ -109,8 +114,7 @@ public class mainDisplay extends UnityPlayerActivity {
                 adsView.setScrollbarFadingEnabled(false);
                 // Page events go to Unity object _linkObject, method _nf.
                 adsView.setWebViewClient(new displayActivity(main, new pageDisplay(_linkObject, _nf)));
-                // onActivityResult forwards to this client, so Display must run before any
-                // activity result arrives.
+                // onActivityResult forwards to this client once it is set.
                 _wcclient = new displayCActivity();
                 _wcclient._nameObject = _linkObject;
                 _wcclient._nameFunc = _nf;
@@ -125,8 +129,9 @@ public class mainDisplay extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         Log.i("unity", "onActivityResult: " + requestCode + " " + resultCode);
-        // The client ignores request codes other than 102.
-        _wcclient.handleActivityResult(requestCode, resultCode, intent);
+        // The client ignores request codes other than 102. Results before Display are dropped.
+        if (_wcclient != null)
+            _wcclient.handleActivityResult(requestCode, resultCode, intent);
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
@@ -163,8 +168,9 @@ public class mainDisplay extends UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 // The container is hidden, not removed. The WebView is destroyed and nulled so
-                // onKeyDown skips it.
-                _content.setVisibility(View.GONE);
+                // onKeyDown skips it. Before any Display there is no container.
+                if (_content != null)
+                    _content.setVisibility(View.GONE);
 
                 if(adsView != null){
                     adsView.destroy();

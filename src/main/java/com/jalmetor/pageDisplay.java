@@ -32,8 +32,8 @@ public class pageDisplay implements IDisplay {
     }
 
     /**
-     * Returns the text after the first "=" of the first cookie containing CookieName. For example,
-     * "a=1; _udid=x=y" gives "x=y". A missing cookie, or one with no "=", gives null because every
+     * Returns the text after the first "=" of the cookie named CookieName. For example,
+     * "a=1; _udid=x=y" gives "x=y". A missing cookie, or one with no "=", gives null; every
      * exception is swallowed.
      */
     public String getCookie(String siteName, String CookieName){
@@ -44,7 +44,7 @@ public class pageDisplay implements IDisplay {
             String cookies = cookieManager.getCookie(siteName);
             String[] temp = cookies.split(";");
             for (String ar1 : temp) {
-                if (ar1.contains(CookieName)) {
+                if (ar1.trim().startsWith(CookieName + "=")) {
                     String[] temp1 = ar1.split("=", 2);
                     CookieValue = temp1[1];
                     break;

@@ -100,6 +100,12 @@ public class displayCActivityTest {
         assertFalse(chrome.onShowFileChooser(view, uris -> { }, null));
 
         assertEquals(asList("WebPanel OnPage load_photo"), mainDisplayTest.sentToUnity());
+
+        // A page that still calls openFileChooser gets the chosen file.
+        Uri chosen = Uri.parse("content://media/external/images/3");
+        chrome.openFileChooser(page, "image/*");
+        activity.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertEquals(chosen, handed);
     }
 
     @Test

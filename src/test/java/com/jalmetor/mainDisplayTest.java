@@ -1,5 +1,6 @@
 package com.jalmetor;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -68,6 +69,9 @@ public class mainDisplayTest {
         assertTrue((activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0);
         assertTrue(logged("onInstallReferrerSetupFinished: service non"));
+        // A result or RemoveDisplay that comes before any Display does nothing.
+        activity.onActivityResult(102, Activity.RESULT_OK, null);
+        activity.RemoveDisplay();
     }
 
     @Test
@@ -117,7 +121,10 @@ public class mainDisplayTest {
     @Test
     public void removeDisplayHidesTheOverlayAndDestroysTheWebView() {
         mainDisplay activity = start();
+        AdsDisplay first = display(activity);
         AdsDisplay view = display(activity);
+        assertEquals(View.GONE, ((View) first.getParent()).getVisibility());
+        assertTrue(shadowOf(first).wasDestroyCalled());
 
         activity.RemoveDisplay();
         ShadowLooper.idleMainLooper();
