@@ -39,11 +39,10 @@ public class mainDisplay extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
 
         main = this;
-        String ua =  System.getProperty("http.agent");
-        _ua = ua;
+        _ua = System.getProperty("http.agent");
         // setFlags changes only the bits inside the mask, so only the hardware-acceleration flag
         // is affected.
-        main.getWindow().setFlags(0x1000000,
+        main.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 
@@ -138,19 +137,19 @@ public class mainDisplay extends UnityPlayerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isK = false;
+        boolean handled = false;
 
         // After RemoveDisplay, Back goes straight to Unity. Before that, Back walks the WebView
         // history while there is any.
         if(hide)
-            isK =   super.onKeyDown(keyCode, event);
+            handled =   super.onKeyDown(keyCode, event);
         else  if ((keyCode == KeyEvent.KEYCODE_BACK) && adsView != null && adsView.canGoBack()) {
                 adsView.goBack();
-                isK = true;
+                handled = true;
             } else
-            isK =   super.onKeyDown(keyCode, event);
+            handled =   super.onKeyDown(keyCode, event);
 
-        return isK;
+        return handled;
     }
 
     public int GetSystem(){
