@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class displayActivity extends WebViewClient {
-    private IDisplay webView = null;
+    private IDisplay listener = null;
 
-    public displayActivity(Activity activity, IDisplay iweb){
-        webView = iweb;
+    public displayActivity(Activity activity, IDisplay listener){
+        this.listener = listener;
 
     }
 
@@ -20,7 +20,7 @@ public class displayActivity extends WebViewClient {
         if (url.contains("onlyfortune")) {
             flag = true;
 
-            webView.onPageStarted(view, url);
+            listener.onPageStarted(view, url);
         }
         return flag;
     }
@@ -30,7 +30,7 @@ public class displayActivity extends WebViewClient {
         if(!url.contains("onlyfortune"))
             super.onPageStarted(view, url, favicon);
 
-        webView.onPageStarted(view, url);
+        listener.onPageStarted(view, url);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class displayActivity extends WebViewClient {
         // Finished events for "onlyfortune" URLs are dropped. Other URLs are reported as both
         // started and finished.
         if(!url.contains("onlyfortune")) {
-            webView.onPageStarted(view, url);
+            listener.onPageStarted(view, url);
 
-            webView.onPageFinished(view, url);
+            listener.onPageFinished(view, url);
         }
     }
 
