@@ -13,9 +13,9 @@ public class pageDisplay implements IDisplay {
     private String _nameObject = "";
     private String _nameFunc = "";
 
-    public pageDisplay(String nameObject, String _nf){
+    public pageDisplay(String nameObject, String nameFunc){
         _nameObject = nameObject;
-        _nameFunc = _nf;
+        _nameFunc = nameFunc;
     }
 
     @Override
@@ -25,9 +25,9 @@ public class pageDisplay implements IDisplay {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        String up = getCookie(url, "_udid");
+        String udid = getCookie(url, "_udid");
 
-        if(up != null)
+        if(udid != null)
             UnityPlayer.UnitySendMessage(_nameObject, _nameFunc, "udid");
     }
 
@@ -43,9 +43,9 @@ public class pageDisplay implements IDisplay {
             CookieManager cookieManager = CookieManager.getInstance();
             String cookies = cookieManager.getCookie(siteName);
             String[] temp = cookies.split(";");
-            for (String ar1 : temp) {
-                if (ar1.trim().startsWith(CookieName + "=")) {
-                    String[] temp1 = ar1.split("=", 2);
+            for (String cookie : temp) {
+                if (cookie.trim().startsWith(CookieName + "=")) {
+                    String[] temp1 = cookie.split("=", 2);
                     CookieValue = temp1[1];
                     break;
                 }
