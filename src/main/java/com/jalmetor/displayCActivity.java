@@ -73,7 +73,7 @@ public class displayCActivity extends WebChromeClient {
     }
 
 
-   private boolean  checkPermishen(String what) {
+   private boolean  checkPermission(String what) {
         int res =  _activity.checkCallingOrSelfPermission(what);
 
         return (res == PackageManager.PERMISSION_GRANTED);
@@ -136,10 +136,10 @@ public class displayCActivity extends WebChromeClient {
         try {
             // The file is created first so the camera intent has an output URI. If creation fails,
             // Uri.EMPTY is passed instead.
-            File imageStorageDir = createMediaFile(acceptType.equalsIgnoreCase("image/*"));
+            File mediaFile = createMediaFile(acceptType.equalsIgnoreCase("image/*"));
 
             // Save file so we have a URI to start the next Intent
-            mCapturedImageURI = Uri.fromFile(imageStorageDir);
+            mCapturedImageURI = Uri.fromFile(mediaFile);
         } catch (IOException e) {
             e.printStackTrace();
             mCapturedImageURI = Uri.EMPTY;
